@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -27,6 +28,10 @@ public class DatahubResource {
 
 	// Ends with a separator, so appending a dataset or folder name gives a subfolder of it.
 	private static String UPLOADED_FOLDER = "/Users/dev/Desktop/Datahub/Code/datahub-backend/files/";
+
+	public DatahubResource(@Value("${datahub.upload-folder}") String uploadFolder) {
+		UPLOADED_FOLDER = uploadFolder;
+	}
 	
 	@PostMapping("/uploadMulti")
 	public ArrayList<String> multiFileUpload(@RequestParam("files") MultipartFile[] files, @RequestParam("name") String datasetName, RedirectAttributes redirectAttributes) {

@@ -12,7 +12,7 @@ public class Test {
 		
 		// ---- GENERAL ---- //
 		String file = "/Users/dev/Desktop/Datahub/Code/datahub-backend/files/test/weather.json";
-		String folder = "/Users/dev/Desktop/Datahub/Code/datahub-backend/files/test";
+		String folder = args.length > 0 ? args[0] : "/Users/dev/Desktop/Datahub/Code/datahub-backend/files/test";
 		
 		File file2 = new File(file);
 		// Runs the folder scan directly, without the web layer, and prints every entry found.
