@@ -86,9 +86,8 @@ public class DataGatherer {
 	private static ArrayList<Label> readLabelsCSV(File file) {
 		ArrayList<Label> labels = new ArrayList<>();
 		
-		try {
-			FileReader filereader = new FileReader(file); 
-			CSVReader csvReader = new CSVReader(filereader); 
+		try (FileReader filereader = new FileReader(file); 
+			CSVReader csvReader = new CSVReader(filereader)) { 
 			
 			// add only the first line of the file
 			String[] nextRecord = csvReader.readNext();
@@ -120,9 +119,9 @@ public class DataGatherer {
 		
 		JSONParser parser = new JSONParser();
 		
-	try {
+	try (FileReader reader = new FileReader(file)) {
 		// Only a top-level array or object yields labels; any other value gives none.
-		Object obj = parser.parse(new FileReader(file));
+		Object obj = parser.parse(reader);
 		
 		if (obj instanceof JSONArray) {
 			JSONArray jsonArray = (JSONArray) obj;
